@@ -1,0 +1,5 @@
+package com.selvenor;
+
+public interface InterstitialLoadedListener {
+    void onInterstitialLoaded();
+}

@@ -44,6 +44,9 @@ public class AdDisplayManager {
 
             FacebookAdManager.getInstance().init(activity);
 
+            currentActivity = activity;
+            handler.post(networkCheckTask);
+
             initialized = true;
         }
     }

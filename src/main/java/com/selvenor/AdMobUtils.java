@@ -259,4 +259,8 @@ public class AdMobUtils {
     public void setAdReadyListener(AdReadyListener listener) {
         adReadyListener = listener;
     }
+
+    public void setInterstitialListener(InterstitialLoadedListener listener) {
+        interstitialListener = listener;
+    }
 }

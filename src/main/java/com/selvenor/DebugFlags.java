@@ -1,0 +1,5 @@
+package com.selvenor;
+
+public class DebugFlags {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package com.selvenor;
+
+public interface DialogStateListener {
+    void onShow();
+
+    void onDismiss();
+}

@@ -1,0 +1,47 @@
+// Stand-in for Facebook Audience Network's banner view. The ad server can't be reached here: a load
+// answers by itself on the main thread after the call returns, loaded with a placement id, failed without one.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+public class f extends View {
+    // the error code a load gets when it has no placement id
+    public static final int ERROR_CODE_NO_PLACEMENT = 1;
+
+    private final String placementId;
+    private AdListener adListener;
+
+    public f(Context context, String placementId) {
+        super(context);
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd() {
+        Log.i("Ads", "f.loadAd " + placementId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener == null) return;
+                if (TextUtils.isEmpty(placementId)) {
+                    adListener.onError(f.this, ERROR_CODE_NO_PLACEMENT);
+                } else {
+                    adListener.onAdLoaded(f.this);
+                }
+            }
+        });
+    }
+
+    public void destroy() {
+        Log.i("Ads", "f.destroy");
+        adListener = null;
+    }
+}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -38,7 +39,7 @@ public class WebViewDailogUtils {
         FrameLayout webviewLayout = (FrameLayout) dialogLayout.findViewById(R.id.webview_layout);
 
         String url = NetworkUtils.getAppStoreUrl(activity);
-        View webView = createWebView(activity, url);
+        final View webView = createWebView(activity, url);
         webviewLayout.addView(webView);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
@@ -46,6 +47,7 @@ public class WebViewDailogUtils {
         dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                ((WebView) webView).destroy();
                 if (listener != null) {
                     listener.onDismiss();
                 }
@@ -73,7 +75,7 @@ public class WebViewDailogUtils {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public View createWebView(Context context, String URL){
+    public View createWebView(final Context context, final String URL){
         WebView webView = new WebView(context);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -87,7 +89,13 @@ public class WebViewDailogUtils {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // only the app-store's own pages get the gw_globle_action bridge; others open outside
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equals(Uri.parse(URL).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    ConfigUtils.openLink(context, url, null);
+                }
                 return true;
             }
 

@@ -189,6 +189,12 @@ public class LibraryJobsTest {
         WebViewDailogUtils store = (WebViewDailogUtils) web.getJavascriptInterface("gw_globle_action");
         store.backContent("https://www.dalrenor.com/app1");
         assertEquals(Uri.parse("https://www.dalrenor.com/app1"), shadowOf(activity).getNextStartedActivity().getData());
+        WebView view = (WebView) page.getChildAt(0);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.dalrenor.com/app3"));
+        assertEquals("https://www.dalrenor.com/app3", web.getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/page");
+        assertEquals("https://www.dalrenor.com/app3", web.getLastLoadedUrl());
+        assertEquals(Uri.parse("https://elsewhere.example/page"), shadowOf(activity).getNextStartedActivity().getData());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();

@@ -55,16 +55,16 @@ public class AdDisplayManager {
         if (NetworkUtils.isAdEnabled(activity)) {
             if (!initialized) {
                 init(activity);
-            } else {
-                this.container = container;
-                this.bannerState = showbannerState;
-
-                AdMobUtils.getInstance().setAdReadyListener(admobCallback);
-                admobBanner = AdMobUtils.getInstance().createBannerAd(activity);
-
-                FacebookAdManager.getInstance().setAdReadyListener(facebookCallback);
-                facebookAdView = FacebookAdManager.getInstance().createBannerAd(activity);
             }
+            this.container = container;
+            this.bannerState = showbannerState;
+            this.loadedFlags = 0x000;
+
+            AdMobUtils.getInstance().setAdReadyListener(admobCallback);
+            admobBanner = AdMobUtils.getInstance().createBannerAd(activity);
+
+            FacebookAdManager.getInstance().setAdReadyListener(facebookCallback);
+            facebookAdView = FacebookAdManager.getInstance().createBannerAd(activity);
         }
     }
 

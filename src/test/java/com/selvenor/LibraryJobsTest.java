@@ -107,6 +107,20 @@ public class LibraryJobsTest {
     }
 
     @Test
+    public void anotherScreenGetsItsBannerAfterBothHaveLoaded() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout first = new FrameLayout(activity), second = new FrameLayout(activity);
+        AdDisplayManager manager = new AdDisplayManager();
+        manager.init(activity);
+        manager.showBanner(activity, first, 0x110);
+        ((AdReadyListener) field(manager, "facebookCallback")).onReady();
+        ((AdReadyListener) field(manager, "admobCallback")).onReady();
+        manager.showBanner(activity, second, 0x110);
+        ShadowLooper.idleMainLooper();
+        assertTrue(second.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
     public void noBannerIsRequestedWithAdsOff() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_ad_enabled", false).commit();
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();

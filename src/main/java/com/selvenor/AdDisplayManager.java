@@ -130,6 +130,12 @@ public class AdDisplayManager {
     public void destroyAds(Activity activity) {
         AdMobUtils.getInstance().destroyRewardedVideo(activity);
         FacebookAdManager.getInstance().destroy();
+        if (admobBanner != null) {
+            admobBanner.destroy();
+        }
+        container = null;
+        admobBanner = null;
+        facebookAdView = null;
 
         AdMobUtils.getInstance().setAdReadyListener(null);
         FacebookAdManager.getInstance().setAdReadyListener(null);

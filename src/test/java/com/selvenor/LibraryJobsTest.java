@@ -84,7 +84,7 @@ public class LibraryJobsTest {
         AdMobUtils.getInstance().initRewardedVideo(controller.get());
         controller.pause().resume().pause().stop().destroy();
         assertTrue(logs("Ads").endsWith("RewardedVideoAd.pause\nRewardedVideoAd.resume\nRewardedVideoAd.pause\n"
-                + "RewardedVideoAd.destroy\nf.destroy\n"));
+                + "RewardedVideoAd.destroy\nf.destroy\nAdView.destroy\n"));
     }
 
     private View bannerAfterFacebookThenAdmob(int bannerState) throws Exception {

@@ -42,4 +42,9 @@ public class AdView extends View {
             }
         });
     }
+
+    public void destroy() {
+        Log.i("Ads", "AdView.destroy");
+        adListener = null;
+    }
 }

@@ -44,11 +44,11 @@ public class AdDisplayManager {
 
             FacebookAdManager.getInstance().init(activity);
 
-            currentActivity = activity;
-            handler.post(networkCheckTask);
-
             initialized = true;
         }
+        currentActivity = activity;
+        handler.removeCallbacks(networkCheckTask);
+        handler.post(networkCheckTask);
     }
 
     public void showBanner(Activity activity, FrameLayout container, int showbannerState) {
@@ -139,6 +139,9 @@ public class AdDisplayManager {
 
         AdMobUtils.getInstance().setAdReadyListener(null);
         FacebookAdManager.getInstance().setAdReadyListener(null);
+        if (activity == currentActivity) {
+            handler.removeCallbacks(networkCheckTask);
+        }
     }
 
     private AdReadyListener admobCallback = new AdReadyListener() {

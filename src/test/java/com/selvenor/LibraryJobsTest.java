@@ -157,7 +157,8 @@ public class LibraryJobsTest {
     @Test
     public void offlineStartAsksOnceToConnectAndOpensTheSettings() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        TestActivity activity = controller.get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
@@ -170,6 +171,9 @@ public class LibraryJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("android.settings.DATA_ROAMING_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

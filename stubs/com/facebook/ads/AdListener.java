@@ -2,7 +2,7 @@
 package com.facebook.ads;
 
 public interface AdListener {
-    void onAdLoaded(f ad);
+    void onAdLoaded(AdView ad);
 
-    void onError(f ad, int errorCode);
+    void onError(AdView ad, int errorCode);
 }

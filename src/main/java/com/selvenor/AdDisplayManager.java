@@ -25,7 +25,7 @@ public class AdDisplayManager {
     private boolean initialized = false;
     private FrameLayout container;
     private AdView admobBanner;
-    private com.facebook.ads.f facebookAdView;
+    private com.facebook.ads.AdView facebookAdView;
 
     // 0x000 - unavailable
     // 0x010 - facebook banner

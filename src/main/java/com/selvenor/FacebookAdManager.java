@@ -20,23 +20,23 @@ public class FacebookAdManager {
     }
 
     private AdReadyListener adReadyListener;
-    private com.facebook.ads.f adView;
+    private com.facebook.ads.AdView adView;
 
     public void init(Activity activity) {
         AudienceNetworkAds.initialize(activity);
     }
 
-    public com.facebook.ads.f createBannerAd(final Activity activity) {
+    public com.facebook.ads.AdView createBannerAd(final Activity activity) {
         String banner_id = NetworkUtils.getValue(activity, "key_facebook_banner_id");
         if (TextUtils.isEmpty(banner_id)) {
             banner_id = ConfigUtils.getConfigValue(activity, "bd_fb_banner");
         }
         if (debugEnabled) Log.e("FacebookAdManager", "facebook_banner_id = " + banner_id);
 
-        adView = new com.facebook.ads.f(activity, banner_id);
+        adView = new com.facebook.ads.AdView(activity, banner_id);
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdLoaded(com.facebook.ads.f ad) {
+            public void onAdLoaded(com.facebook.ads.AdView ad) {
                 if (adReadyListener != null) {
                     adReadyListener.onReady();
                 }
@@ -46,7 +46,7 @@ public class FacebookAdManager {
             }
 
             @Override
-            public void onError(com.facebook.ads.f ad, int errorCode) {
+            public void onError(com.facebook.ads.AdView ad, int errorCode) {
                 com.a.a.b.a(activity, "facebook_banner_onError");
                 if (debugEnabled) Log.e("FacebookAdManager", "facebook_banner onError errorCode = " + errorCode);
             }

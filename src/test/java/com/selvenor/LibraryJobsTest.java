@@ -76,7 +76,7 @@ public class LibraryJobsTest {
         assertTrue(ads.contains("InterstitialAd.loadAd ca-app-pub-3940256099942544/1033173712"));
         assertTrue(ads.contains("AudienceNetworkAds.initialize"));
         assertTrue(ads.contains("AdView.loadAd ca-app-pub-3940256099942544/6300978111"));
-        assertTrue(ads.contains("f.loadAd IMG_16_9_APP_INSTALL#YOUR_PLACEMENT_ID"));
+        assertTrue(ads.contains("facebook.ads.AdView.loadAd IMG_16_9_APP_INSTALL#YOUR_PLACEMENT_ID"));
         FrameLayout banner = (FrameLayout) controller.get().findViewById(R.id.banner);
         assertTrue(banner.getChildAt(0) instanceof AdView);
         assertNull(ShadowDialog.getLatestDialog());
@@ -84,7 +84,7 @@ public class LibraryJobsTest {
         AdMobUtils.getInstance().initRewardedVideo(controller.get());
         controller.pause().resume().pause().stop().destroy();
         assertTrue(logs("Ads").endsWith("RewardedVideoAd.pause\nRewardedVideoAd.resume\nRewardedVideoAd.pause\n"
-                + "RewardedVideoAd.destroy\nf.destroy\nAdView.destroy\n"));
+                + "RewardedVideoAd.destroy\nfacebook.ads.AdView.destroy\nAdView.destroy\n"));
     }
 
     private View bannerAfterFacebookThenAdmob(int bannerState) throws Exception {
@@ -94,7 +94,7 @@ public class LibraryJobsTest {
         manager.init(activity);
         manager.showBanner(activity, container, bannerState);
         ((AdReadyListener) field(manager, "facebookCallback")).onReady();
-        assertTrue(container.getChildAt(0) instanceof com.facebook.ads.f);
+        assertTrue(container.getChildAt(0) instanceof com.facebook.ads.AdView);
         ((AdReadyListener) field(manager, "admobCallback")).onReady();
         assertEquals(1, container.getChildCount());
         return container.getChildAt(0);
@@ -102,7 +102,7 @@ public class LibraryJobsTest {
 
     @Test
     public void laterBannerReplacesTheFirstOnlyWhenItsFlagIsOff() throws Exception {
-        assertTrue(bannerAfterFacebookThenAdmob(0x110) instanceof com.facebook.ads.f);
+        assertTrue(bannerAfterFacebookThenAdmob(0x110) instanceof com.facebook.ads.AdView);
         assertTrue(bannerAfterFacebookThenAdmob(0x100) instanceof AdView);
     }
 

@@ -9,14 +9,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-public class f extends View {
+public class AdView extends View {
     // the error code a load gets when it has no placement id
     public static final int ERROR_CODE_NO_PLACEMENT = 1;
 
     private final String placementId;
     private AdListener adListener;
 
-    public f(Context context, String placementId) {
+    public AdView(Context context, String placementId) {
         super(context);
         this.placementId = placementId;
     }
@@ -26,22 +26,22 @@ public class f extends View {
     }
 
     public void loadAd() {
-        Log.i("Ads", "f.loadAd " + placementId);
+        Log.i("Ads", "facebook.ads.AdView.loadAd " + placementId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adListener == null) return;
                 if (TextUtils.isEmpty(placementId)) {
-                    adListener.onError(f.this, ERROR_CODE_NO_PLACEMENT);
+                    adListener.onError(AdView.this, ERROR_CODE_NO_PLACEMENT);
                 } else {
-                    adListener.onAdLoaded(f.this);
+                    adListener.onAdLoaded(AdView.this);
                 }
             }
         });
     }
 
     public void destroy() {
-        Log.i("Ads", "f.destroy");
+        Log.i("Ads", "facebook.ads.AdView.destroy");
         adListener = null;
     }
 }

@@ -101,8 +101,7 @@ public class AdDisplayManager {
                     public void onClick(DialogInterface dialog, int which) {
                         showNetworkDialog = true;
                         try {
-                            final String ACTION_DATA_ROAMING_SETTINGS = "android.settings.DATA_ROAMING_SETTINGS";
-                            Intent intent = new Intent(ACTION_DATA_ROAMING_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                             activity.startActivity(intent);
                         } catch (Exception e) {
                             Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);

@@ -44,7 +44,7 @@ public class EndDialog {
         dialog = new Dialog(context, R.style.Translucent_NoTitle);
         dialogView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.end_dialog, null);
 
-        View openBtn = (View) dialogView.findViewById(R.id.open);
+        View openBtn = dialogView.findViewById(R.id.open);
 
         dialog.setContentView(dialogView);
 

@@ -45,7 +45,7 @@ public class TestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        splashView = (RelativeLayout) findViewById(R.id.splash);
+        splashView = findViewById(R.id.splash);
         splashView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class TestActivity extends BaseActivity {
     }
 
     private void setupWebView() {
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         WebViewManager.getInstance().init(this, webView);
         WebViewManager.getInstance().setListener(new WebViewManager.ReadyListener() {
             @Override

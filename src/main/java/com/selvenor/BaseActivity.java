@@ -2,7 +2,6 @@ package com.selvenor;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.FrameLayout;
 
 public class BaseActivity extends AppCompatActivity {
     @Override
@@ -11,7 +10,7 @@ public class BaseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_base);
 
         AdDisplayManager.getInstance().init(this);
-        AdDisplayManager.getInstance().showBanner(this, (FrameLayout) findViewById(R.id.banner), 0x110);
+        AdDisplayManager.getInstance().showBanner(this, findViewById(R.id.banner), 0x110);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class WebViewDailogUtils {
         this.context = activity;
 
         View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.appstore_dialog, null);
-        progressBar = (ProgressBar) dialogLayout.findViewById(R.id.progressbar);
-        FrameLayout webviewLayout = (FrameLayout) dialogLayout.findViewById(R.id.webview_layout);
+        progressBar = dialogLayout.findViewById(R.id.progressbar);
+        FrameLayout webviewLayout = dialogLayout.findViewById(R.id.webview_layout);
 
         String url = NetworkUtils.getAppStoreUrl(activity);
         final View webView = createWebView(activity, url);

@@ -77,7 +77,7 @@ public class LibraryJobsTest {
         assertTrue(ads.contains("AudienceNetworkAds.initialize"));
         assertTrue(ads.contains("AdView.loadAd ca-app-pub-3940256099942544/6300978111"));
         assertTrue(ads.contains("facebook.ads.AdView.loadAd IMG_16_9_APP_INSTALL#YOUR_PLACEMENT_ID"));
-        FrameLayout banner = (FrameLayout) controller.get().findViewById(R.id.banner);
+        FrameLayout banner = controller.get().findViewById(R.id.banner);
         assertTrue(banner.getChildAt(0) instanceof AdView);
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -200,7 +200,7 @@ public class LibraryJobsTest {
         });
         WebViewDailogUtils.getInstance().show(activity);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        FrameLayout page = (FrameLayout) dialog.findViewById(R.id.webview_layout);
+        FrameLayout page = dialog.findViewById(R.id.webview_layout);
         ShadowWebView web = shadowOf((WebView) page.getChildAt(0));
         assertEquals("https://www.dalrenor.com/appstore", web.getLastLoadedUrl());
 

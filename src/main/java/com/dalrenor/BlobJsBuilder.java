@@ -20,7 +20,6 @@ public class BlobJsBuilder {
                 "\n" +
                 "xhr.open('GET', 'blob_tt');\n" +
                 "xhr.send();";
-        jss = jss.replace("blob_tt", blobUrl);
-        return jss;
+        return jss.replace("blob_tt", blobUrl);
     }
 }

@@ -232,9 +232,9 @@ public class AdMobUtils {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             com.a.a.b.a(activity, "admob_video_onRewardedVideoAdFailedToLoad");
-            if (debugEnabled) Log.e("AdMobUtils", "admobe_video onRewardedVideoAdFailedToLoad = " + i);
+            if (debugEnabled) Log.e("AdMobUtils", "admobe_video onRewardedVideoAdFailedToLoad = " + errorCode);
         }
     };
 
